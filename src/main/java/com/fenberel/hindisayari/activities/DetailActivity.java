@@ -156,6 +156,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
                             DetailActivity.this.cmt.name = name;
                             // The name is saved so later comments skip this dialog.
                             DetailActivity.this.preference.setPreference("pref_person_name", name);
+                            DetailActivity.this.displayName = name;
                             // The list entry uses the box text at OK time, while the request below
                             // sends msg as captured when send was tapped.
                             DetailActivity.this.cmt.message = DetailActivity.this.message.getText().toString();

@@ -79,7 +79,9 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires when the last visible row is within visibleThreshold of the end. For
                     // example, 20 items with row 15 visible gives 20 <= 20, which triggers a load.
-                    if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    // While the list is empty its first page is still on the way, so the lone
+                    // loading row does not count as the end.
+                    if (!isLoading && !list.isEmpty() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         mOnLoadMoreListener.onLoadMore();
                         // isLoading is set after onLoadMore() returns. It blocks repeat requests
                         // on further scrolls until setLoaded() is called, and a setLoaded() made

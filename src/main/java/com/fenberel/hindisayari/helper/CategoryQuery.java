@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fenberel.hindisayari.models.Categories;
+import com.fenberel.hindisayari.utilities.Constants;
 import com.fenberel.hindisayari.utilities.Utils;
 
 import java.net.URI;
@@ -50,7 +51,7 @@ public class CategoryQuery {
                 // Stays null on any failure; onPostExecute turns null into a single OnError call.
                 CategoryFormat result = null;
                 try {
-                    final String url = "https://api.shayari-service.example/v2/";
+                    final String url = Constants.BASE_URL;
 
                     final URI uri = UriComponentsBuilder.fromUriString(url)
                             .path("/").build().toUri();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fenberel.hindisayari.models.Comments;
+import com.fenberel.hindisayari.utilities.Constants;
 import com.fenberel.hindisayari.utilities.Utils;
 
 import java.net.URI;
@@ -44,7 +45,7 @@ public class CommentQuery {
             protected DataFormat doInBackground(Void... params) {
                 DataFormat result = null;
                 try {
-                    final String url = "https://api.shayari-service.example/v2/";
+                    final String url = Constants.BASE_URL;
                     final URI uri = UriComponentsBuilder.fromUriString(url)
                             .path("/").build().toUri();
                     RestTemplate restTemplate = new RestTemplate();

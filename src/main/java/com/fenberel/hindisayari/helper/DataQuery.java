@@ -3,6 +3,8 @@ package com.fenberel.hindisayari.helper;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.fenberel.hindisayari.utilities.Constants;
+
 import java.net.URI;
 
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -34,7 +36,7 @@ public class DataQuery {
             protected DataFormat doInBackground(Void... params) {
                 DataFormat result = null;
                 try {
-                    final String url = "https://api.shayari-service.example/v2/";
+                    final String url = Constants.BASE_URL;
                     final URI uri = UriComponentsBuilder.fromUriString(url)
                             .path("/").build().toUri();
                     RestTemplate restTemplate = new RestTemplate();
