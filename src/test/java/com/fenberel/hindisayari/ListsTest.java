@@ -105,16 +105,17 @@ public class ListsTest extends ServerTest {
     public void aServerThatDoesNotAnswerKeepsTheListAndLoadingResumes() throws Exception {
         RecyclerView list = page(0, R.id.recentView);
         waitFor(() -> count(list) == 21);
-        int port = server.port();
         server.stop();
         scrollToEnd(list);
         Thread.sleep(300);
         scrollToEnd(list);
         assertEquals(21, count(list));
 
-        server = new server.ShayariApiServer(port, new java.io.File(System.getProperty("api.data")));
-        scrollToEnd(list);
-        waitFor(() -> count(list) > 21);
+        startServer();
+        waitFor(() -> {
+            scrollToEnd(list);
+            return count(list) > 21;
+        });
     }
 
     @Test
