@@ -1,7 +1,5 @@
 package com.fenberel.hindisayari;
 
-import static com.fenberel.hindisayari.ListsTest.text;
-
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,14 +22,14 @@ public class AppStart extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.pager);
         RecyclerView list = main.findViewById(R.id.recentView);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        waitFor(() -> count(list) > 1);
         StringBuilder screen = new StringBuilder("\n[" + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle() + "]\n");
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             String title = pager.getAdapter().getPageTitle(page).toString();
             screen.append(page == pager.getCurrentItem() ? " *" + title + "*" : "  " + title);
         }
         screen.append("\n");
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+        for (int position = 0; position < count(list); position++) {
             View row = row(list, position);
             screen.append(row.findViewById(R.id.title) == null ? "  (loading more...)\n"
                     : String.format("%3d. %s  [category %s, %s views, %s comments]%n", position + 1,

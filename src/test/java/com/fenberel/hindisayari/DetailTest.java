@@ -1,6 +1,5 @@
 package com.fenberel.hindisayari;
 
-import static com.fenberel.hindisayari.ListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class DetailTest extends ServerTest {
         assertEquals("Item 1", detail.getTitle().toString());
         assertEquals("Ad", text(detail.getWindow().getDecorView(), R.id.adView));
         RecyclerView list = comments(detail);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list) == 3);
         assertEquals(View.GONE, detail.findViewById(R.id.cmess).getVisibility());
         View first = row(list, 0);
         assertEquals("Item 1 38 2 1", text(first, R.id.title) + " " + text(first, R.id.viewCount) + " "
@@ -78,9 +77,7 @@ public class DetailTest extends ServerTest {
 
         first.findViewById(R.id.favButton).performClick();
         assertTrue(new DatabaseHelper(app).isFab("1"));
-        View redrawn = row(list, 0);
-        assertEquals(android.R.drawable.star_big_on,
-                shadowOf(((android.widget.ImageView) redrawn.findViewById(R.id.imgFav)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.R.drawable.star_big_on, starOf(row(list, 0)));
         first.findViewById(R.id.title).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Item 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -117,17 +114,17 @@ public class DetailTest extends ServerTest {
         assertEquals("Invalid comment", ShadowToast.getTextOfLatestToast());
         send(detail, "x".repeat(501));
         assertEquals("Max length reached", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(list));
 
         send(detail, "ok");
         assertEquals("Sending your comment...", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(detail.getWindow().getDecorView(), R.id.message));
         send(detail, "y".repeat(500));
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, count(list));
         assertEquals("Meera: " + "y".repeat(500), text(row(list, 1), R.id.userName) + ": " + text(row(list, 1), R.id.comment));
 
         RecyclerView kept = comments(open("2"));
-        waitFor(() -> kept.getAdapter().getItemCount() == 3);
+        waitFor(() -> count(kept) == 3);
         assertEquals("y".repeat(500), text(row(kept, 1), R.id.comment));
         assertEquals("ok", text(row(kept, 2), R.id.comment));
     }
@@ -145,7 +142,7 @@ public class DetailTest extends ServerTest {
         detail.findViewById(R.id.send).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(list));
 
         detail.findViewById(R.id.send).performClick();
         AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -159,9 +156,9 @@ public class DetailTest extends ServerTest {
 
         send(detail, "second");
         assertSame(asked, ShadowDialog.getLatestDialog());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, count(list));
         RecyclerView kept = comments(open("2"));
-        waitFor(() -> kept.getAdapter().getItemCount() == 3);
+        waitFor(() -> count(kept) == 3);
     }
 
     @Test
@@ -173,7 +170,7 @@ public class DetailTest extends ServerTest {
         assertEquals("", text(detail.getWindow().getDecorView(), R.id.adView));
         send(detail, "ok");
         assertEquals("No internet connection..", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, comments(detail).getAdapter().getItemCount());
+        assertEquals(1, count(comments(detail)));
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenberel.hindisayari.activities.DetailActivity;
 import com.fenberel.hindisayari.activities.ListActivity;
@@ -43,14 +41,6 @@ public class ListsTest extends ServerTest {
     private ListActivity category(String id) {
         Intent intent = new Intent(app, ListActivity.class).putExtra("catId", id).putExtra("catName", "Cat " + id);
         return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -196,9 +186,5 @@ public class ListsTest extends ServerTest {
         assertEquals(android.R.drawable.star_big_on, starOf(row(again, 14)));
         row(again, 14).findViewById(R.id.favButton).performClick();
         assertFalse(new DatabaseHelper(app).isFab("1"));
-    }
-
-    private static int starOf(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.imgFav)).getDrawable()).getCreatedFromResId();
     }
 }

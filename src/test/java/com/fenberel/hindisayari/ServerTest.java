@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenberel.hindisayari.helper.DataQuery;
 import com.fenberel.hindisayari.helper.OnDataReceivedListener;
@@ -87,10 +89,23 @@ public abstract class ServerTest {
 
     /** Shows the list's first row, then its last, as a user's scroll to the end does. */
     protected static void scrollToEnd(RecyclerView list) {
-        for (int position : new int[] {0, list.getAdapter().getItemCount() - 1}) {
+        for (int position : new int[] {0, count(list) - 1}) {
             list.scrollToPosition(position);
             idle();
         }
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource that a row's star shows. */
+    protected static int starOf(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imgFav)).getDrawable()).getCreatedFromResId();
     }
 
     /** The row the list's adapter makes for a position, whether or not it is on screen. */
