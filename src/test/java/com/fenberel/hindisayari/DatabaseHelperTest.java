@@ -26,7 +26,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void storesFindsUpdatesFavoursAndDeletes() {
+    public void storesFindsUpdatesFavoursDeletesAndUpgrades() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.addShyary(new Shayaries("1", "a", "5", "0", "2026-11-01", "1", false));
         db.addShyary(new Shayaries("2", "b", "7", "3", "2026-11-02", "2", false));
@@ -53,6 +53,10 @@ public class DatabaseHelperTest {
         assertEquals("4 d 1 0 2026-11-04 2 true", fields(favorites.get(0)));
 
         db.deleteAllData();
+        assertTrue(db.getShayaries(null).isEmpty());
+
+        db.addShyary(new Shayaries("5", "e", "1", "0", "2026-11-05", "1", true));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
         assertTrue(db.getShayaries(null).isEmpty());
     }
 }

@@ -82,6 +82,9 @@ public class DetailTest extends ServerTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Item 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+
+        Intent bare = new Intent(app, DetailActivity.class);
+        assertTrue(Robolectric.buildActivity(DetailActivity.class, bare).setup().get().isFinishing());
     }
 
     @Test

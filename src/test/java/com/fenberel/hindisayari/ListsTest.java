@@ -92,20 +92,15 @@ public class ListsTest extends ServerTest {
     }
 
     @Test
-    public void aServerThatDoesNotAnswerKeepsTheListAndLoadingResumes() throws Exception {
+    public void aPageTheServerDidNotAnswerIsAskedForAgain() throws Exception {
         RecyclerView list = page(0, R.id.recentView);
         waitFor(() -> count(list) == 21);
-        server.stop();
-        scrollToEnd(list);
-        Thread.sleep(300);
-        scrollToEnd(list);
-        assertEquals(21, count(list));
-
-        startServer();
+        failNextPage(list);
         waitFor(() -> {
             scrollToEnd(list);
             return count(list) > 21;
         });
+        assertEquals(fetch("get_shayaris", "").get(20).name, text(row(list, 20), R.id.title));
     }
 
     @Test
@@ -141,8 +136,11 @@ public class ListsTest extends ServerTest {
         assertEquals("Ad", text(activity.getWindow().getDecorView(), R.id.adView));
         RecyclerView list = activity.findViewById(R.id.shayariesView);
         waitFor(() -> count(list) == 21);
-        scrollToEnd(list);
-        waitFor(() -> count(list) == 25);
+        failNextPage(list);
+        waitFor(() -> {
+            scrollToEnd(list);
+            return count(list) == 25;
+        });
         for (int i = 0; i < 24; i++) {
             assertEquals("1", text(row(list, i), R.id.catName));
         }

@@ -1,5 +1,6 @@
 package com.fenberel.hindisayari;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,17 @@ public abstract class ServerTest {
             list.scrollToPosition(position);
             idle();
         }
+    }
+
+    /** Scrolls to the end while the server is down, so that the next page's request fails, then restarts it. */
+    protected void failNextPage(RecyclerView list) throws Exception {
+        int before = count(list);
+        server.stop();
+        scrollToEnd(list);
+        Thread.sleep(300);
+        scrollToEnd(list);
+        assertEquals(before, count(list));
+        startServer();
     }
 
     protected static int count(RecyclerView list) {

@@ -96,10 +96,12 @@ public class Popular extends Fragment implements OnDataReceivedListener {
     }
 
     /**
-     * Errors only reset the adapter's loading state; start is not reduced.
+     * Errors reset the adapter's loading state and step start back, so the failed page is asked
+     * for again on the next scroll.
      */
     @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
     public void OnError(String msg) {
+        this.start -= 20;
         this.mAdapter.setLoaded();
         this.mAdapter.notifyDataSetChanged();
     }

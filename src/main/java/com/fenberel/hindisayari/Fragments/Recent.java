@@ -106,10 +106,12 @@ public class Recent extends Fragment implements OnDataReceivedListener {
     }
 
     /**
-     * Errors only release the adapter's loading state; the offset stays advanced.
+     * Errors release the adapter's loading state and step the offset back, so the failed page is
+     * asked for again on the next scroll.
      */
     @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
     public void OnError(String msg) {
+        this.start -= 20;
         this.mRecentAdapter.setLoaded();
         this.mRecentAdapter.notifyDataSetChanged();
     }

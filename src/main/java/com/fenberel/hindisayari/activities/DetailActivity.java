@@ -63,10 +63,11 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The item arrives as the Serializable extra "shayari".
         this.shayaries = (Shayaries) getIntent().getSerializableExtra("shayari");
-        // finish() does not stop onCreate, so the rest of this method still runs; id and title are
-        // only set under a null check below.
+        // finish() does not stop onCreate, so it returns here: without an item there is nothing
+        // to show.
         if (this.shayaries == null) {
             finish();
+            return;
         }
         this.personName = (TextView) findViewById(R.id.personName);
         this.dispMsg = (TextView) findViewById(R.id.cmess);

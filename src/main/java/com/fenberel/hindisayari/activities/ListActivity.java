@@ -95,6 +95,8 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
 
     @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
     public void OnError(String msg) {
+        // The failed page is asked for again on the next scroll.
+        this.start -= 20;
         this.mAdapter.setLoaded();
         this.mAdapter.notifyDataSetChanged();
     }

@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            db.execSQL("DROP " + TABLE_SHAYAIRES + " IF EXISTS;");
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_SHAYAIRES + ";");
             onCreate(db);
         } catch (SQLException e) {
             Utils.toast(mContext, "" + e);
@@ -180,6 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sel, new String[]{String.valueOf(id)});
         boolean exists;
         if (cursor.moveToFirst()) {
+            cursor.close();
             exists = true;
         } else {
             cursor.close();
@@ -254,6 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(id)});
         boolean b;
         if (cursor.moveToFirst()) {
+            cursor.close();
             b = true;
         } else {
             cursor.close();
