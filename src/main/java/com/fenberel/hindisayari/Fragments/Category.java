@@ -46,13 +46,13 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
         return fragment;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         return view;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // getView() is used here because onCreateView has already returned the inflated layout by
@@ -75,7 +75,7 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
         }
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnCategoryReceivedListener
+    @Override
     public void OnCategoryReceived(List<Categories> categories) {
         // A null or empty result leaves the message visible and the list unchanged.
         if (categories != null && categories.size() != 0) {
@@ -86,7 +86,7 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
         }
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnCategoryReceivedListener
+    @Override
     public void OnError(String msg) {
         Utils.log("Error");
     }

@@ -43,12 +43,12 @@ public class Popular extends Fragment implements OnDataReceivedListener {
         return fragment;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_popular, container, false);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.db = new DatabaseHelper(getContext());
@@ -58,8 +58,8 @@ public class Popular extends Fragment implements OnDataReceivedListener {
         this.popularView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.mAdapter = new RecentViewAdapter(getContext(), this.shayaries, this.popularView);
         this.popularView.setAdapter(this.mAdapter);
-        this.mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() { // from class: com.fenberel.hindisayari.Fragments.Popular.1
-            @Override // com.fenberel.hindisayari.helper.OnLoadMoreListener
+        this.mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
             public void onLoadMore() {
                 // The offset advances before each request, giving 20, 40, 60 and so on; the first
                 // page uses 0.
@@ -72,7 +72,7 @@ public class Popular extends Fragment implements OnDataReceivedListener {
         this.dq.fetchData("get_popular", "", "20", "0");
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnDataReceived(List<Shayaries> shayaries) {
         // On a null result the adapter's setLoaded is not called.
         if (shayaries != null) {
@@ -99,7 +99,7 @@ public class Popular extends Fragment implements OnDataReceivedListener {
      * Errors reset the adapter's loading state and step start back, so the failed page is asked
      * for again on the next scroll.
      */
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnError(String msg) {
         this.start -= 20;
         this.mAdapter.setLoaded();

@@ -45,12 +45,12 @@ public class Recent extends Fragment implements OnDataReceivedListener {
         return fragment;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recent, container, false);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.pf = new Preference(getActivity());
@@ -70,8 +70,8 @@ public class Recent extends Fragment implements OnDataReceivedListener {
         this.recentView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.mRecentAdapter = new RecentViewAdapter(getContext(), this.shayaries, this.recentView);
         this.recentView.setAdapter(this.mRecentAdapter);
-        this.mRecentAdapter.setOnLoadMoreListener(new OnLoadMoreListener() { // from class: com.fenberel.hindisayari.Fragments.Recent.1
-            @Override // com.fenberel.hindisayari.helper.OnLoadMoreListener
+        this.mRecentAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
             public void onLoadMore() {
                 // Load-more always goes to the network with offsets 20, 40 and so on, even when
                 // the first rows came from the database.
@@ -82,7 +82,7 @@ public class Recent extends Fragment implements OnDataReceivedListener {
         });
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnDataReceived(List<Shayaries> shayaries) {
         // Logs 0 for a null result.
         Utils.log("List size" + (shayaries == null ? 0 : shayaries.size()));
@@ -109,7 +109,7 @@ public class Recent extends Fragment implements OnDataReceivedListener {
      * Errors release the adapter's loading state and step the offset back, so the failed page is
      * asked for again on the next scroll.
      */
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnError(String msg) {
         this.start -= 20;
         this.mRecentAdapter.setLoaded();

@@ -90,8 +90,8 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
         this.commentView.setLayoutManager(new LinearLayoutManager(this));
         this.mAdapter = new DetailViewAdapter(this, this.commentsList, this.shayaries);
         this.commentView.setAdapter(this.mAdapter);
-        this.sendButton.setOnClickListener(new View.OnClickListener() { // from class: com.fenberel.hindisayari.activities.DetailActivity.1
-            @Override // android.view.View.OnClickListener
+        this.sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 DetailActivity.this.doSendComment();
             }
@@ -147,8 +147,8 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
                 // 1 is InputType.TYPE_CLASS_TEXT.
                 input.setInputType(1);
                 builder.setView(input);
-                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { // from class: com.fenberel.hindisayari.activities.DetailActivity.2
-                    @Override // android.content.DialogInterface.OnClickListener
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // With an empty name the dialog closes and nothing is posted; the comment
                         // stays in the box.
@@ -171,8 +171,8 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
                     }
                 });
                 builder.setTitle("Please Enter Your Name ");
-                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() { // from class: com.fenberel.hindisayari.activities.DetailActivity.3
-                    @Override // android.content.DialogInterface.OnClickListener
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
@@ -188,7 +188,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
      * Heights are summed and multiplied by screen density, so they are taken as dp. For example,
      * rows of 40 and 60 at density 2.0 give 200 px.
      */
-    @Override // com.fenberel.hindisayari.utilities.Utils.DynamicHeight
+    @Override
     public void HeightChange(int position, int height) {
         this.itemHeight.put(position, height);
         this.sumHeight = SumHashItem(this.itemHeight);
@@ -212,7 +212,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
         return sum;
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnCommentReceivedListener
+    @Override
     public void OnCommentReceived(List<Comments> message) {
         // A null result changes nothing, and "Loading comments" remains.
         if (message != null) {
@@ -234,7 +234,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
     /**
      * Errors are ignored; the status text is left unchanged.
      */
-    @Override // com.fenberel.hindisayari.helper.OnCommentReceivedListener
+    @Override
     public void OnError(String msg) {
     }
 }

@@ -55,8 +55,8 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
         this.shayariesView.setLayoutManager(new LinearLayoutManager(this));
         this.mAdapter = new RecentViewAdapter(this, this.shayaries, this.shayariesView);
         this.shayariesView.setAdapter(this.mAdapter);
-        this.mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() { // from class: com.fenberel.hindisayari.activities.ListActivity.1
-            @Override // com.fenberel.hindisayari.helper.OnLoadMoreListener
+        this.mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
             public void onLoadMore() {
                 Utils.log("Load More");
                 // Offsets go 20, 40 and so on, and catId is read from the bundle again on each
@@ -77,7 +77,7 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
         mAdView.setVisibility(8);
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnDataReceived(List<Shayaries> shayaries) {
         if (shayaries != null) {
             for (int i = 0; i < shayaries.size(); i++) {
@@ -93,7 +93,7 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
         }
     }
 
-    @Override // com.fenberel.hindisayari.helper.OnDataReceivedListener
+    @Override
     public void OnError(String msg) {
         // The failed page is asked for again on the next scroll.
         this.start -= 20;
