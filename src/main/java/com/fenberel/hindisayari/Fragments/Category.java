@@ -40,8 +40,8 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
     public static Category newInstance(String param1, String param2) {
         Category fragment = new Category();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,8 +69,7 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
         // The list was just created above, so it is always empty here and the request is always
         // sent.
         if (this.categories.isEmpty()) {
-            // 0 is View.VISIBLE.
-            this.message.setVisibility(0);
+            this.message.setVisibility(View.VISIBLE);
             this.cq.fetchCategory("0", "");
         }
     }
@@ -79,8 +78,8 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
     public void OnCategoryReceived(List<Categories> categories) {
         // A null or empty result leaves the message visible and the list unchanged.
         if (categories != null && categories.size() != 0) {
-            // 4 is View.INVISIBLE, so the message keeps its space in the layout.
-            this.message.setVisibility(4);
+            // INVISIBLE, so the message keeps its space in the layout.
+            this.message.setVisibility(View.INVISIBLE);
             this.categories.addAll(categories);
             this.mCategoryAdapter.notifyDataSetChanged();
         }

@@ -37,8 +37,8 @@ public class Popular extends Fragment implements OnDataReceivedListener {
     public static Popular newInstance(String param1, String param2) {
         Popular fragment = new Popular();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }

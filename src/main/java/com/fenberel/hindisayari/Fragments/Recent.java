@@ -39,8 +39,8 @@ public class Recent extends Fragment implements OnDataReceivedListener {
     public static Recent newInstance(String param1, String param2) {
         Recent fragment = new Recent();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -144,8 +145,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
                 this.cmt = new Comments();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final EditText input = new EditText(this);
-                // 1 is InputType.TYPE_CLASS_TEXT.
-                input.setInputType(1);
+                input.setInputType(InputType.TYPE_CLASS_TEXT);
                 builder.setView(input);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -217,13 +217,11 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
         // A null result changes nothing, and "Loading comments" remains.
         if (message != null) {
             if (message.size() == 0) {
-                // 0 is View.VISIBLE.
-                this.dispMsg.setVisibility(0);
+                this.dispMsg.setVisibility(View.VISIBLE);
                 this.dispMsg.setText("No comments yet.");
                 return;
             }
-            // 8 is View.GONE.
-            this.dispMsg.setVisibility(8);
+            this.dispMsg.setVisibility(View.GONE);
             // Fetched comments are appended after any comment added locally, which sits at the
             // top.
             this.commentsList.addAll(message);

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -73,8 +74,8 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
             // Returning here skips hiding the ad view.
             return;
         }
-        // 8 is View.GONE, which hides the ad area when offline.
-        mAdView.setVisibility(8);
+        // Offline, the ad area is hidden.
+        mAdView.setVisibility(View.GONE);
     }
 
     @Override

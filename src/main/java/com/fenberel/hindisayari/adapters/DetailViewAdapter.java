@@ -47,9 +47,8 @@ public class DetailViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // db is reassigned each time a holder is created. The favorite click handler uses
         // whichever instance was assigned last.
         db = new DatabaseHelper(mContext);
-        // The literal 0 here equals VIEW_TYPE_SHAYARI. Any other view type gets the comment
-        // layout.
-        if (viewType == 0) {
+        // Any other view type gets the comment layout.
+        if (viewType == VIEW_TYPE_SHAYARI) {
             View view = layoutInflater.inflate(R.layout.shayaries_row, parent, false);
             holder = new viewHolderShayari(view);
         } else {

@@ -63,9 +63,9 @@ public class FirebaseMessanging extends FirebaseMessagingService {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 context);
-        // -1 is DEFAULT_ALL, giving the default sound, vibration and lights.
+        // The default sound, vibration and lights.
         mBuilder.setContentTitle(title).setSmallIcon(R.mipmap.ic_launcher)
-                .setContentIntent(pendingIntent).setDefaults(-1)
+                .setContentIntent(pendingIntent).setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentText(message).setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
