@@ -48,8 +48,7 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override
@@ -57,10 +56,10 @@ public class Category extends Fragment implements OnCategoryReceivedListener {
         super.onActivityCreated(savedInstanceState);
         // getView() is used here because onCreateView has already returned the inflated layout by
         // this point.
-        this.message = (TextView) getView().findViewById(R.id.message);
+        this.message = getView().findViewById(R.id.message);
         this.cq = new CategoryQuery(getContext(), this);
         this.categories = new ArrayList<>();
-        this.categoryView = (RecyclerView) getView().findViewById(R.id.categoryView);
+        this.categoryView = getView().findViewById(R.id.categoryView);
         this.categoryView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter gets this same list instance, so addAll plus notifyDataSetChanged later is
         // enough to show new rows.

@@ -54,7 +54,7 @@ public class Popular extends Fragment implements OnDataReceivedListener {
         this.db = new DatabaseHelper(getContext());
         this.shayaries = new ArrayList<>();
         this.dq = new DataQuery(getActivity(), this);
-        this.popularView = (RecyclerView) getView().findViewById(R.id.popularView);
+        this.popularView = getView().findViewById(R.id.popularView);
         this.popularView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.mAdapter = new RecentViewAdapter(getContext(), this.shayaries, this.popularView);
         this.popularView.setAdapter(this.mAdapter);

@@ -66,7 +66,7 @@ public class Recent extends Fragment implements OnDataReceivedListener {
         } else {
             this.dq.fetchData("get_shayaris", "", "20", "" + this.start);
         }
-        this.recentView = (RecyclerView) getView().findViewById(R.id.recentView);
+        this.recentView = getView().findViewById(R.id.recentView);
         this.recentView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.mRecentAdapter = new RecentViewAdapter(getContext(), this.shayaries, this.recentView);
         this.recentView.setAdapter(this.mRecentAdapter);

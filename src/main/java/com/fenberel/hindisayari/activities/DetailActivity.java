@@ -59,7 +59,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The item arrives as the Serializable extra "shayari".
@@ -70,10 +70,10 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
             finish();
             return;
         }
-        this.personName = (TextView) findViewById(R.id.personName);
-        this.dispMsg = (TextView) findViewById(R.id.cmess);
-        this.sendButton = (ImageView) findViewById(R.id.send);
-        this.message = (EditText) findViewById(R.id.message);
+        this.personName = findViewById(R.id.personName);
+        this.dispMsg = findViewById(R.id.cmess);
+        this.sendButton = findViewById(R.id.send);
+        this.message = findViewById(R.id.message);
         this.commentsList = new ArrayList<>();
         this.preference = new Preference(this);
         this.displayName = this.preference.getPreference("pref_person_name");
@@ -87,7 +87,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
             setTitle(this.shayaries.name);
         }
         this.dq = new CommentQuery(this, this);
-        this.commentView = (RecyclerView) findViewById(R.id.viewComments);
+        this.commentView = findViewById(R.id.viewComments);
         this.commentView.setLayoutManager(new LinearLayoutManager(this));
         this.mAdapter = new DetailViewAdapter(this, this.commentsList, this.shayaries);
         this.commentView.setAdapter(this.mAdapter);
@@ -97,7 +97,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
                 DetailActivity.this.doSendComment();
             }
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Ads, screen tracking and both requests run only when online. Offline, the comment list
         // stays empty and "Loading comments" is never set.
         if (Utils.isNetworkConnected(this)) {
@@ -207,7 +207,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
     int SumHashItem(HashMap<Integer, Integer> hashMap) {
         int sum = 0;
         for (Map.Entry<Integer, Integer> myItem : hashMap.entrySet()) {
-            sum += myItem.getValue().intValue();
+            sum += myItem.getValue();
         }
         return sum;
     }

@@ -36,7 +36,7 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         this.db = new DatabaseHelper(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,7 +52,7 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
                 dq.fetchData("get_shayaris", bundle.get("catId").toString(), "20", "0");
             }
         }
-        this.shayariesView = (RecyclerView) findViewById(R.id.shayariesView);
+        this.shayariesView = findViewById(R.id.shayariesView);
         this.shayariesView.setLayoutManager(new LinearLayoutManager(this));
         this.mAdapter = new RecentViewAdapter(this, this.shayaries, this.shayariesView);
         this.shayariesView.setAdapter(this.mAdapter);
@@ -66,7 +66,7 @@ public class ListActivity extends AppCompatActivity implements OnDataReceivedLis
                 dq.fetchData("get_shayaris", bundle.get("catId").toString(), "20", "" + ListActivity.this.start);
             }
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if (Utils.isNetworkConnected(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

@@ -82,8 +82,8 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public viewHolderCategory(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.categoryName);
-            catCard = (CardView) itemView.findViewById(R.id.catCard);
+            name = itemView.findViewById(R.id.categoryName);
+            catCard = itemView.findViewById(R.id.catCard);
         }
     }
 }

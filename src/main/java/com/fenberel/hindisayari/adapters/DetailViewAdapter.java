@@ -128,14 +128,14 @@ public class DetailViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public viewHolderShayari(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            favButton = (LinearLayout) itemView.findViewById(R.id.favButton);
-            shareButton = (LinearLayout) itemView.findViewById(R.id.shareButton);
-            fav = (ImageView) itemView.findViewById(R.id.imgFav);
-            catName = (TextView) itemView.findViewById(R.id.catName);
-            viewCount = (TextView) itemView.findViewById(R.id.viewCount);
-            commentCount = (TextView) itemView.findViewById(R.id.commentCount);
-            viewShayariText = (RelativeLayout) itemView.findViewById(R.id.viewShayariText);
+            title = itemView.findViewById(R.id.title);
+            favButton = itemView.findViewById(R.id.favButton);
+            shareButton = itemView.findViewById(R.id.shareButton);
+            fav = itemView.findViewById(R.id.imgFav);
+            catName = itemView.findViewById(R.id.catName);
+            viewCount = itemView.findViewById(R.id.viewCount);
+            commentCount = itemView.findViewById(R.id.commentCount);
+            viewShayariText = itemView.findViewById(R.id.viewShayariText);
         }
     }
 
@@ -144,9 +144,9 @@ public class DetailViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public viewHolderComment(View itemView) {
             super(itemView);
-            comment = (TextView) itemView.findViewById(R.id.comment);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            commentTime = (TextView) itemView.findViewById(R.id.commentTime);
+            comment = itemView.findViewById(R.id.comment);
+            userName = itemView.findViewById(R.id.userName);
+            commentTime = itemView.findViewById(R.id.commentTime);
         }
 
     }

@@ -160,8 +160,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemCount() {
         // One extra row for the loading indicator unless hidden. An empty list with hide false
         // gives 1, so only the loader is shown.
-        int c = list.size() + (hide ? 0 : 1);
-        return c;
+        return list.size() + (hide ? 0 : 1);
     }
 
     // the row right after the last item is the load-more indicator
@@ -181,15 +180,15 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public viewHolderRecent(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            favButton = (LinearLayout) itemView.findViewById(R.id.favButton);
-            shareButton = (LinearLayout) itemView.findViewById(R.id.shareButton);
-            cardShayaries = (CardView) itemView.findViewById(R.id.shayariesCard);
-            fav = (ImageView) itemView.findViewById(R.id.imgFav);
-            share = (ImageView) itemView.findViewById(R.id.shareIcon);
-            catName = (TextView) itemView.findViewById(R.id.catName);
-            viewCount = (TextView) itemView.findViewById(R.id.viewCount);
-            commentCount = (TextView) itemView.findViewById(R.id.commentCount);
+            title = itemView.findViewById(R.id.title);
+            favButton = itemView.findViewById(R.id.favButton);
+            shareButton = itemView.findViewById(R.id.shareButton);
+            cardShayaries = itemView.findViewById(R.id.shayariesCard);
+            fav = itemView.findViewById(R.id.imgFav);
+            share = itemView.findViewById(R.id.shareIcon);
+            catName = itemView.findViewById(R.id.catName);
+            viewCount = itemView.findViewById(R.id.viewCount);
+            commentCount = itemView.findViewById(R.id.commentCount);
         }
     }
 
@@ -198,7 +197,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 }
