@@ -82,7 +82,6 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
             this.personName.setText(this.displayName);
         }
         if (this.shayaries != null) {
-            // Without an item, id stays "".
             this.id = this.shayaries.id;
             setTitle(this.shayaries.name);
         }
@@ -213,10 +212,10 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
     }
 
     @Override
-    public void OnCommentReceived(List<Comments> message) {
+    public void OnCommentReceived(List<Comments> comments) {
         // A null result changes nothing, and "Loading comments" remains.
-        if (message != null) {
-            if (message.size() == 0) {
+        if (comments != null) {
+            if (comments.size() == 0) {
                 this.dispMsg.setVisibility(View.VISIBLE);
                 this.dispMsg.setText("No comments yet.");
                 return;
@@ -224,7 +223,7 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
             this.dispMsg.setVisibility(View.GONE);
             // Fetched comments are appended after any comment added locally, which sits at the
             // top.
-            this.commentsList.addAll(message);
+            this.commentsList.addAll(comments);
             this.mAdapter.notifyDataSetChanged();
         }
     }

@@ -75,16 +75,16 @@ public class CommentQuery {
             }
 
             @Override
-            protected void onPostExecute(DataFormat shayaries) {
-                super.onPostExecute(shayaries);
+            protected void onPostExecute(DataFormat comments) {
+                super.onPostExecute(comments);
 
                 // Runs on the main thread, so listener code may touch views directly.
                 if (onCommentReceivedListener != null) {
-                    if (shayaries == null) {
+                    if (comments == null) {
                         onCommentReceivedListener.OnError("error....");
                     } else {
-                        onCommentReceivedListener.OnCommentReceived(shayaries.data);
-                        Utils.log("ON Post Execute :: "+shayaries);
+                        onCommentReceivedListener.OnCommentReceived(comments.data);
+                        Utils.log("ON Post Execute :: "+comments);
                     }
                 }
             }
