@@ -81,10 +81,8 @@ public class DetailActivity extends AppCompatActivity implements Utils.DynamicHe
         if (!this.displayName.isEmpty() || this.displayName.length() != 0) {
             this.personName.setText(this.displayName);
         }
-        if (this.shayaries != null) {
-            this.id = this.shayaries.id;
-            setTitle(this.shayaries.name);
-        }
+        this.id = this.shayaries.id;
+        setTitle(this.shayaries.name);
         this.dq = new CommentQuery(this, this);
         this.commentView = findViewById(R.id.viewComments);
         this.commentView.setLayoutManager(new LinearLayoutManager(this));
